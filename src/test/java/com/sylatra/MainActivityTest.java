@@ -51,11 +51,13 @@ public class MainActivityTest {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.sylatra");
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
         assertEquals("com.sylatra.MainActivity", info.activityInfo.name);
+        File folder = new File(Environment.getExternalStorageDirectory(), "SylaTra");
+        assertTrue(folder.delete());
         activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(info.activityInfo.name), launch).setup().get();
         assertEquals("10", text(R.id.textView2));
         assertEquals("0.40", text(R.id.textView4));
         assertEquals("1", text(R.id.textView13));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "SylaTra").isDirectory());
+        assertTrue(folder.isDirectory());
     }
 
     @Test
@@ -177,28 +179,26 @@ public class MainActivityTest {
 
     @Test
     public void calculateRefusesEachBadInputWithItsToast() {
-        fillWorkedCase();
-        String[][] cases = {
-                {"1", "", "Please Enter the Slump Value"},
-                {"1", "0", "Slump value cannot be 0"},
-                {"1", "301", "Slump value cannot be more than 300"},
-                {"2", "", "Please Enter the % of Plasticiser content"},
-                {"2", "2.5", "% of Plasticizer should be between 0-2 %"},
-                {"3", "", "Please Enter the % of water Reduction"},
-                {"3", "100", "% of water Reduction should be more than 0 and less than 100"},
-                {"4", "", "Please enter specific gravity of Cement"},
-                {"4", "0", "Specific gravity of Cement should be greater than 0"},
-                {"5", "", "Please enter specific gravity of Coarse Aggregate"},
-                {"5", "-1", "Specific gravity of Coarse Aggregate should be greater than 0"},
-                {"6", "", "Please enter specific gravity of Fine Aggregate"},
-                {"6", "0", "Specific gravity of Fine Aggregate should be greater than 0"},
-                {"7", "", "Please enter specific gravity of Admixture"},
-                {"7", "0", "Specific gravity of AdMixture should be greater than 0"}};
-        int[] fields = {0, R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText5, R.id.editText6, R.id.editText7};
-        for (String[] c : cases) {
+        Object[][] cases = {
+                {R.id.editText1, "", "Please Enter the Slump Value"},
+                {R.id.editText1, "0", "Slump value cannot be 0"},
+                {R.id.editText1, "301", "Slump value cannot be more than 300"},
+                {R.id.editText2, "", "Please Enter the % of Plasticiser content"},
+                {R.id.editText2, "2.5", "% of Plasticizer should be between 0-2 %"},
+                {R.id.editText3, "", "Please Enter the % of water Reduction"},
+                {R.id.editText3, "100", "% of water Reduction should be more than 0 and less than 100"},
+                {R.id.editText4, "", "Please enter specific gravity of Cement"},
+                {R.id.editText4, "0", "Specific gravity of Cement should be greater than 0"},
+                {R.id.editText5, "", "Please enter specific gravity of Coarse Aggregate"},
+                {R.id.editText5, "-1", "Specific gravity of Coarse Aggregate should be greater than 0"},
+                {R.id.editText6, "", "Please enter specific gravity of Fine Aggregate"},
+                {R.id.editText6, "0", "Specific gravity of Fine Aggregate should be greater than 0"},
+                {R.id.editText7, "", "Please enter specific gravity of Admixture"},
+                {R.id.editText7, "0", "Specific gravity of AdMixture should be greater than 0"}};
+        for (Object[] c : cases) {
             fillWorkedCase();
-            type(fields[Integer.parseInt(c[0])], c[1]);
-            assertNull(c[2], calculate());
+            type((Integer) c[0], (String) c[1]);
+            assertNull((String) c[2], calculate());
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
     }
