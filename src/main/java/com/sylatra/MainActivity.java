@@ -22,8 +22,10 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MainActivity extends ActionBarActivity {
 
@@ -40,8 +42,8 @@ public class MainActivity extends ActionBarActivity {
 	private EditText editText1, editText2, editText3, editText4, editText5, editText6, editText7, editText21,editText22, editText23, editText24;
 	private String concreteType,exposure;
 	private boolean flag = false,flagWaterAbsorption,flagPlast, flagPumpable, wabsflag;
-	private DecimalFormat sf = new DecimalFormat("####.####");  
-	private DecimalFormat sf2 = new DecimalFormat("#0.00"); 
+	private DecimalFormat sf = new DecimalFormat("####.####", DecimalFormatSymbols.getInstance(Locale.US));  
+	private DecimalFormat sf2 = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)); 
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -447,6 +449,8 @@ public class MainActivity extends ActionBarActivity {
 							}
 							else wabsflag = true;
 						}
+						else { wabsCoarse = 0.00; wabsflag = true; }
+						// A cleared field counts as 0.
 						// Each later field is read only while every earlier one passed. One value
 						// over 100% resets that value to 0 and skips the rest.
 						if (editText22.getText().toString().length() > 0 && wabsflag){
@@ -458,6 +462,7 @@ public class MainActivity extends ActionBarActivity {
 							}
 							else wabsflag = true;
 						}
+						else if (editText22.getText().toString().length() == 0) wabsFine = 0.00;
 						if (editText23.getText().toString().length() > 0 && wabsflag){
 							freeCoarse = Double.parseDouble(editText23.getText().toString());
 							if (freeCoarse > 100.00){
@@ -467,6 +472,7 @@ public class MainActivity extends ActionBarActivity {
 							}
 							else wabsflag = true;
 						}
+						else if (editText23.getText().toString().length() == 0) freeCoarse = 0.00;
 						if (editText24.getText().toString().length() > 0 && wabsflag){
 							freeFine = Double.parseDouble(editText24.getText().toString());
 							if (freeFine > 100.00){
@@ -476,6 +482,7 @@ public class MainActivity extends ActionBarActivity {
 							}
 							else wabsflag = true;
 						}
+						else if (editText24.getText().toString().length() == 0) freeFine = 0.00;
 						
 						// The dialog closes only when all read values passed and at least one of
 						// the four is nonzero. Submitting all zeros or blanks keeps it open.

@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows the mix design for 1 m3 of concrete from the inputs passed in the Intent, and keeps a
@@ -29,9 +31,9 @@ public class Results extends ActionBarActivity {
 	 * sf gives two to three decimals for aggregate masses, sf2 up to four for volumes, and sf3 one
 	 * to three for displayed values.
 	 */
-	private DecimalFormat sf=new DecimalFormat("###0.00#");
-	private DecimalFormat sf2=new DecimalFormat("####.####");
-	private DecimalFormat sf3=new DecimalFormat("###0.0##");
+	private DecimalFormat sf=new DecimalFormat("###0.00#", DecimalFormatSymbols.getInstance(Locale.US));
+	private DecimalFormat sf2=new DecimalFormat("####.####", DecimalFormatSymbols.getInstance(Locale.US));
+	private DecimalFormat sf3=new DecimalFormat("###0.0##", DecimalFormatSymbols.getInstance(Locale.US));
 	private TextView textView2,textView3,textView4,textView5,textView6,textView7,textView8,textView9,textView10,textView11,textView12,textView13,textView14,textView15,textView16,textView17,textView18,textView19,textView20,textView21,textView22,textView23,textView24,textView29,textView30,textView31,textView32;					
 	private TextView txt1,txt2,txt3,txt4,txt5,txt6,txt7,txt8;
 	private Button btnNewCal;
@@ -179,7 +181,7 @@ public class Results extends ActionBarActivity {
 						// The stream URI points at the same path that was just written, so the
 						// attachment is the file created here.
 						email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-						email.setType("plain/text");
+						email.setType("text/plain");
 						startActivity(Intent.createChooser(email, "Choose an Email/Bluetooth client :"));
 					}else
 						Toast.makeText(getApplicationContext(), "An Error occurred while Creating the File", Toast.LENGTH_SHORT).show();

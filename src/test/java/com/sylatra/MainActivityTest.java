@@ -152,6 +152,13 @@ public class MainActivityTest {
         Intent results = calculate();
         assertTrue(results.getBooleanExtra("flagWaterAbsorption", false));
         assertEquals(1.5, results.getDoubleExtra("wabsCoarse", 0), 1e-9);
+        dialog = openAbsorption();
+        ((TextView) dialog.findViewById(R.id.editText21)).setText("");
+        ((TextView) dialog.findViewById(R.id.editText22)).setText("2");
+        dialog.findViewById(R.id.btnWtrSubmit).performClick();
+        results = calculate();
+        assertEquals(0, results.getDoubleExtra("wabsCoarse", -1), 1e-9);
+        assertEquals(2, results.getDoubleExtra("wabsFine", 0), 1e-9);
     }
 
     @Test
@@ -163,6 +170,9 @@ public class MainActivityTest {
         dialog.findViewById(R.id.btnWtrSubmit).performClick();
         assertTrue(dialog.isShowing());
         assertEquals("Water Absorption of Fine Aggregate cannot be more than 100 %", ShadowToast.getTextOfLatestToast());
+        ((TextView) dialog.findViewById(R.id.editText22)).setText("1");
+        dialog.findViewById(R.id.btnWtrSubmit).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,17 @@ public class ResultsTest {
         for (int id : new int[] {R.id.heading4, R.id.heading5, R.id.text17, R.id.textView17, R.id.text20, R.id.textView20}) {
             assertEquals(View.GONE, visibility(id));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void ratioSliderCalculateAndResultsWorkInACommaDecimalLocale() {
+        input.slide(R.id.seekBar2, 1);
+        input.slide(R.id.seekBar2, 0);
+        input.fillWorkedCase();
+        open();
+        assertEquals("382.5 kg", text(R.id.text23));
+        assertEquals("1104.339 kg", text(R.id.text30));
     }
 
     @Test
