@@ -443,7 +443,7 @@ public class MainActivity extends ActionBarActivity {
 						if (editText21.getText().toString().length() > 0){
 							wabsCoarse = Double.parseDouble(editText21.getText().toString());
 							if (wabsCoarse > 100.00){
-								Toast.makeText(MainActivity.this, "Water Absorption of Coarse Aggregate cannot be more than 100 %",0).show();
+								Toast.makeText(MainActivity.this, "Water Absorption of Coarse Aggregate cannot be more than 100 %",Toast.LENGTH_SHORT).show();
 								wabsCoarse = 0.00;
 								wabsflag = false;
 							}
@@ -456,7 +456,7 @@ public class MainActivity extends ActionBarActivity {
 						if (editText22.getText().toString().length() > 0 && wabsflag){
 							wabsFine = Double.parseDouble(editText22.getText().toString());
 							if (wabsFine > 100.00){
-								Toast.makeText(MainActivity.this, "Water Absorption of Fine Aggregate cannot be more than 100 %",0).show();
+								Toast.makeText(MainActivity.this, "Water Absorption of Fine Aggregate cannot be more than 100 %",Toast.LENGTH_SHORT).show();
 								wabsFine = 0.00;
 								wabsflag = false;
 							}
@@ -466,7 +466,7 @@ public class MainActivity extends ActionBarActivity {
 						if (editText23.getText().toString().length() > 0 && wabsflag){
 							freeCoarse = Double.parseDouble(editText23.getText().toString());
 							if (freeCoarse > 100.00){
-								Toast.makeText(MainActivity.this, "Free Moisture of Coarse Aggregate cannot be more than 100 %",0).show();
+								Toast.makeText(MainActivity.this, "Free Moisture of Coarse Aggregate cannot be more than 100 %",Toast.LENGTH_SHORT).show();
 								freeCoarse = 0.00;
 								wabsflag = false;
 							}
@@ -476,7 +476,7 @@ public class MainActivity extends ActionBarActivity {
 						if (editText24.getText().toString().length() > 0 && wabsflag){
 							freeFine = Double.parseDouble(editText24.getText().toString());
 							if (freeFine > 100.00){
-								Toast.makeText(MainActivity.this, "Free Moisture of Fine Aggregate cannot be more than 100 %",0).show();
+								Toast.makeText(MainActivity.this, "Free Moisture of Fine Aggregate cannot be more than 100 %",Toast.LENGTH_SHORT).show();
 								freeFine = 0.00;
 								wabsflag = false;
 							}
@@ -546,12 +546,12 @@ public class MainActivity extends ActionBarActivity {
 												flag = true;
 											}
 											else{
-												Toast.makeText(MainActivity.this, "% of water Reduction should be more than 0 and less than 100",0).show();
+												Toast.makeText(MainActivity.this, "% of water Reduction should be more than 0 and less than 100",Toast.LENGTH_SHORT).show();
 												flag = false;
 											}
 										}
 										else {
-											Toast.makeText(MainActivity.this,"% of Plasticizer should be between 0-2 %",0).show();
+											Toast.makeText(MainActivity.this,"% of Plasticizer should be between 0-2 %",Toast.LENGTH_SHORT).show();
 											flag = false;
 										}																												
 									}
