@@ -55,7 +55,7 @@ public class MainActivity extends ActionBarActivity {
 		 */	
 		String extStorage, newFolder = "/SylaTra";
 		// The folder is created only if it is missing. The result of mkdir is not checked.
-		extStorage = android.os.Environment.getExternalStorageDirectory().toString();
+		extStorage = Environment.getExternalStorageDirectory().toString();
 		File myNewFolder = new File(extStorage + newFolder);
 		if (!myNewFolder.exists()) {
                myNewFolder.mkdir();
