@@ -157,7 +157,7 @@ public class Results extends ActionBarActivity {
 		// The share folder is kept apart from the save folder because onDestroy empties and
 		// removes it.
 		if (!myNewFolder2.exists())
-			myNewFolder2.mkdir();//creating a new folder named SylaTra2 in the external storage
+			myNewFolder2.mkdir();//creating a new folder named ConcreteMixDesign2 in the external storage
 		AlertDialog.Builder alert2 = new AlertDialog.Builder(this); 
 		alert2.setTitle("File Name for Sharing"); 
 		alert2.setMessage("Please provide a file name:"); 
@@ -175,7 +175,7 @@ public class Results extends ActionBarActivity {
 					Toast.makeText(getApplicationContext(), filename2+".txt already exists", Toast.LENGTH_SHORT).show();
 				else
 				{
-					fop.write("/ConcreteMixDesign2/"+filename2,fileContent);//creating a new file in a new folder named SylaTra2
+					fop.write("/ConcreteMixDesign2/"+filename2,fileContent);//creating a new file in a new folder named ConcreteMixDesign2
 					if(fop.write("/ConcreteMixDesign2/"+filename2,fileContent)){
 						Intent email = new Intent(Intent.ACTION_SEND);
 						// The stream URI points at the same path that was just written, so the
