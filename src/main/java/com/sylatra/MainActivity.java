@@ -31,7 +31,7 @@ public class MainActivity extends ActionBarActivity {
 
 	private RadioGroup radioConcrete, radioAggregate, radioPlasticizer, radioPumpable;
 	private RadioButton radioBtn1;
-	private TextView notification, textView1, textView2, textView3, textView8, textView9, textView11, textView18;
+	private TextView notification, textGrade, textRatio, textZone, textView8, textView9, textView11, textView18;
 	private SeekBar seekbar1, seekbar2, seekbar3;
 	private Button btnSubmit, btnAbsorption, btnWabsSubmit, btnWabsCancel;
 	private Spinner spinner1;
@@ -118,9 +118,9 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void initializeVariables() {
-		textView1 = (TextView) findViewById(R.id.textView2);
-		textView2 = (TextView) findViewById(R.id.textView4);
-		textView3 = (TextView) findViewById(R.id.textView13);
+		textGrade = (TextView) findViewById(R.id.textView2);
+		textRatio = (TextView) findViewById(R.id.textView4);
+		textZone = (TextView) findViewById(R.id.textView13);
 		textView8 = (TextView) findViewById(R.id.textView8);
 		textView9 = (TextView) findViewById(R.id.textView9);
 		textView11 = (TextView) findViewById(R.id.textView11);
@@ -162,7 +162,7 @@ public class MainActivity extends ActionBarActivity {
 
 	private void setUpGradeCal() {
 		// The grade is five times the slider position plus 10, so position 3 gives 25.
-		textView1.setText(""+(seekbar1.getProgress()*5 + 10));
+		textGrade.setText(""+(seekbar1.getProgress()*5 + 10));
 		seekbar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					int progress = 10;
 					public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
@@ -181,7 +181,7 @@ public class MainActivity extends ActionBarActivity {
 					public void onStartTrackingTouch(SeekBar seekBar) {
 					}
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						textView1.setText(""+progress);
+						textGrade.setText(""+progress);
 						sizeConcrete = progress;
 						notification.setVisibility(View.VISIBLE);
 						textView11.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void setUpWaterCementCal() {
-		textView2.setText(""+ sf2.format(0.40+ (seekbar2.getProgress()*0.05)));
+		textRatio.setText(""+ sf2.format(0.40+ (seekbar2.getProgress()*0.05)));
 		seekbar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					double progress = 0.40;
 					public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
@@ -212,7 +212,7 @@ public class MainActivity extends ActionBarActivity {
 					public void onStartTrackingTouch(SeekBar seekBar) {
 					}
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						textView2.setText(""+sf2.format(progress));
+						textRatio.setText(""+sf2.format(progress));
 						waterCementRatio = progress;
 						textView11.setVisibility(View.GONE);
 						spinner1.setVisibility(View.GONE);
@@ -372,7 +372,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void selectZone() {
-		textView3.setText(""+(seekbar3.getProgress()+1));
+		textZone.setText(""+(seekbar3.getProgress()+1));
 		seekbar3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					int progress = 1;
 					public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
@@ -382,7 +382,7 @@ public class MainActivity extends ActionBarActivity {
 					public void onStartTrackingTouch(SeekBar seekBar) {
 					}
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						textView3.setText(""+progress);
+						textZone.setText(""+progress);
 						// The zone is stored only when the touch ends, matching how the other
 						// sliders commit their values.
 						zoneNumber = progress;
