@@ -35,7 +35,7 @@ public class MainActivity extends ActionBarActivity {
 	private SeekBar seekbar1, seekbar2, seekbar3;
 	private Button btnSubmit, btnAbsorption, btnWabsSubmit, btnWabsCancel;
 	private Spinner spinner1;
-	private int sizeConcrete, sizeAggregrate, zoneNumber ,slump;
+	private int concreteGrade, sizeAggregrate, zoneNumber ,slump;
 	private double waterCementRatio, changedWaterCementRatio, waterContent, cementContent, sg_cement, sg_admixture, plasticizerContent,sg_coarse, sg_fine,waterReduction, fck;
 	private double wabsFine, wabsCoarse, freeFine, freeCoarse;
 	private double volumeFine, volumeCoarse, waterIncrement;
@@ -145,7 +145,7 @@ public class MainActivity extends ActionBarActivity {
 		btnAbsorption = (Button) findViewById(R.id.btnAbsorption);
 		// These defaults must match the sliders' starting positions: grade 10, ratio 0.40, zone 1.
 		// Otherwise a submit before any slider is touched would use values other than those shown.
-		sizeConcrete = 10;
+		concreteGrade = 10;
 		waterCementRatio = 0.40;
 		// Plasticiser and pumping start enabled, and the admixture fields start visible to match.
 		flagPlast = true;
@@ -182,7 +182,7 @@ public class MainActivity extends ActionBarActivity {
 					}
 					public void onStopTrackingTouch(SeekBar seekBar) {
 						textGrade.setText(""+progress);
-						sizeConcrete = progress;
+						concreteGrade = progress;
 						notification.setVisibility(View.VISIBLE);
 						textView11.setVisibility(View.GONE);
 						spinner1.setVisibility(View.GONE);
@@ -281,29 +281,29 @@ public class MainActivity extends ActionBarActivity {
 							// Higher exposures are offered only when the ratio is low enough and
 							// the grade high enough. The branches are checked from strictest to
 							// loosest, so the first match wins.
-							if (waterCementRatio <= 0.4 && sizeConcrete >= 25) {
+							if (waterCementRatio <= 0.4 && concreteGrade >= 25) {
 								dataAdapter.add("Mild");
 								dataAdapter.add("Moderate");
 								dataAdapter.add("Severe");
 								dataAdapter.add("Very Severe");
 								dataAdapter.add("Extreme");
 								dataAdapter.notifyDataSetChanged();
-							} else if (waterCementRatio <= 0.45 && sizeConcrete >= 20) {
+							} else if (waterCementRatio <= 0.45 && concreteGrade >= 20) {
 								dataAdapter.add("Mild");
 								dataAdapter.add("Moderate");
 								dataAdapter.add("Severe");
 								dataAdapter.add("Very Severe");
 								dataAdapter.notifyDataSetChanged();
-							} else if (waterCementRatio <= 0.5 && sizeConcrete >= 20) {
+							} else if (waterCementRatio <= 0.5 && concreteGrade >= 20) {
 								dataAdapter.add("Mild");
 								dataAdapter.add("Moderate");
 								dataAdapter.add("Severe");
 								dataAdapter.notifyDataSetChanged();
-							} else if (waterCementRatio <= 0.6 && sizeConcrete >= 15) {
+							} else if (waterCementRatio <= 0.6 && concreteGrade >= 15) {
 								dataAdapter.add("Mild");
 								dataAdapter.add("Moderate");
 								dataAdapter.notifyDataSetChanged();
-							} else if (waterCementRatio <= 0.6 && sizeConcrete < 15) {
+							} else if (waterCementRatio <= 0.6 && concreteGrade < 15) {
 								dataAdapter.add("Mild");
 								dataAdapter.notifyDataSetChanged();
 							}
@@ -330,29 +330,29 @@ public class MainActivity extends ActionBarActivity {
 
 							// Reinforced concrete needs a higher grade than plain concrete for the
 							// same exposure, and it fails above a ratio of 0.55.
-							if (waterCementRatio <= 0.4 && sizeConcrete >= 40) {
+							if (waterCementRatio <= 0.4 && concreteGrade >= 40) {
 								dataAdapter.add("Mild");
 								dataAdapter.add("Moderate");
 								dataAdapter.add("Severe");
 								dataAdapter.add("Very Severe");
 								dataAdapter.add("Extreme");
 								dataAdapter.notifyDataSetChanged();
-							} else if (waterCementRatio <= 0.45 && sizeConcrete >= 35) {
+							} else if (waterCementRatio <= 0.45 && concreteGrade >= 35) {
 								dataAdapter.add("Mild");
 								dataAdapter.add("Moderate");
 								dataAdapter.add("Severe");
 								dataAdapter.add("Very Severe");
 								dataAdapter.notifyDataSetChanged();
-							} else if (waterCementRatio <= 0.45 && sizeConcrete >= 30) {
+							} else if (waterCementRatio <= 0.45 && concreteGrade >= 30) {
 								dataAdapter.add("Mild");
 								dataAdapter.add("Moderate");
 								dataAdapter.add("Severe");
 								dataAdapter.notifyDataSetChanged();
-							} else if (waterCementRatio <= 0.5 && sizeConcrete >= 25) {
+							} else if (waterCementRatio <= 0.5 && concreteGrade >= 25) {
 								dataAdapter.add("Mild");
 								dataAdapter.add("Moderate");
 								dataAdapter.notifyDataSetChanged();
-							} else if (waterCementRatio <= 0.55 && sizeConcrete >= 20) {
+							} else if (waterCementRatio <= 0.55 && concreteGrade >= 20) {
 								dataAdapter.add("Mild");
 								dataAdapter.notifyDataSetChanged();
 							}
@@ -528,7 +528,7 @@ public class MainActivity extends ActionBarActivity {
 									waterIncrement = calculateWaterIncrement(waterContent,slump);
 									waterContent = waterIncrement;
 									
-									fck = calculatefck(sizeConcrete);									
+									fck = calculatefck(concreteGrade);									
 									
 									if(flagPlast){
 										waterReduction = Double.parseDouble(editText3.getText().toString());
@@ -610,7 +610,7 @@ public class MainActivity extends ActionBarActivity {
 										// key must also be renamed where it is read. This list is
 										// repeated in the dialog branch and both copies must stay
 										// identical.
-										i.putExtra("sizeConcrete", sizeConcrete);
+										i.putExtra("concreteGrade", concreteGrade);
 										i.putExtra("sizeAggregrate", sizeAggregrate);
 										i.putExtra("waterCementRatio", waterCementRatio);
 										i.putExtra("slump", slump);
@@ -655,7 +655,7 @@ public class MainActivity extends ActionBarActivity {
 														// the dialog was built.
 														flag = true;
 														Intent i = new Intent(MainActivity.this, Results.class);
-														i.putExtra("sizeConcrete", sizeConcrete);
+														i.putExtra("concreteGrade", concreteGrade);
 														i.putExtra("sizeAggregrate", sizeAggregrate);
 														i.putExtra("waterCementRatio", waterCementRatio);
 														i.putExtra("slump", slump);
@@ -794,15 +794,15 @@ public class MainActivity extends ActionBarActivity {
 		return temp;
 	}
 	
-	private double calculatefck(Integer concretesize) {
+	private double calculatefck(Integer grade) {
 		// The target strength is the grade plus 1.65 times a standard deviation chosen by grade
 		// band. Grade 25 uses 4, giving 25 + 6.6 = 31.6. Grade 15 uses 3.5, giving 20.775. Grade
 		// 30 and above uses 5.
 		double s,ins;
-		if(concretesize<20)s=3.5;
-		else if(concretesize <30)s=4;
+		if(grade<20)s=3.5;
+		else if(grade <30)s=4;
 		else s=5;
-		ins=concretesize+(1.65*s);
+		ins=grade+(1.65*s);
 		return ins;
 	}
 	

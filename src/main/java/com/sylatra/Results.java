@@ -37,7 +37,7 @@ public class Results extends ActionBarActivity {
 	private TextView textView2,textView3,textView4,textView5,textView6,textView7,textView8,textView9,textView10,textView11,textView12,textView13,textView14,textView15,textView16,textView17,textView18,textView19,textView20,textView21,textView22,textView23,textView24,textView29,textView30,textView31,textView32;					
 	private TextView txt1,txt2,txt3,txt4,txt5,txt6,txt7,txt8;
 	private Button btnNewCal;
-	private int sizeConcrete,sizeAggregrate,slump,zoneNumber;
+	private int concreteGrade,sizeAggregrate,slump,zoneNumber;
 	private double waterCementRatio,waterContent,fck,plasticizerContent,waterReduction,volumeChemical,volumeCoarse,volumeFine,sg_coarse,sg_fine,sg_cement,sg_admixture,wabsCoarse,wabsFine,freeCoarse,freeFine,cementContent,massChemical,massCoarse,massFine,volumeConcrete,volumeCement,volumeWater,volumeAggregate;
 	private String concreteType,fileContent;
 	private boolean flagPlast,flagWaterAbsorption,flagPumpable;
@@ -272,7 +272,7 @@ public class Results extends ActionBarActivity {
 	private void retrieveVariables(){
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();
-		sizeConcrete=bundle.getInt("sizeConcrete");
+		concreteGrade=bundle.getInt("concreteGrade");
 		sizeAggregrate=bundle.getInt("sizeAggregrate");
 		waterCementRatio=bundle.getDouble("waterCementRatio");
 		slump=bundle.getInt("slump");
@@ -299,11 +299,11 @@ public class Results extends ActionBarActivity {
 	}
 	private void populateResults(){
 
-		// The grade is shown with the prefix "M", so sizeConcrete holds the grade number.
-		textView2.setText("M "+String.valueOf(sizeConcrete));						//displays the grade of concrete entered by user
+		// The grade is shown with the prefix "M", as in "M 25".
+		textView2.setText("M "+String.valueOf(concreteGrade));						//displays the grade of concrete entered by user
 		textView3.setText(sf3.format(waterCementRatio));									//displays the water cement ratio entered by user
 		textView4.setText(String.valueOf(sizeAggregrate)+" mm");					//displays the size of aggregrate entered by user
-		fileContent="\t \t \t Inputs \nGrade of Concrete: M "+String.valueOf(sizeConcrete)+"\nWater Cement Ratio: "+sf3.format(waterCementRatio)+"\nSize of Aggregate: "+String.valueOf(sizeAggregrate)+" mm\n";
+		fileContent="\t \t \t Inputs \nGrade of Concrete: M "+String.valueOf(concreteGrade)+"\nWater Cement Ratio: "+sf3.format(waterCementRatio)+"\nSize of Aggregate: "+String.valueOf(sizeAggregrate)+" mm\n";
 
 		if(flagPlast){
 			textView5.setText("Yes");
